@@ -56,6 +56,7 @@ public class KMClient {
         host = br.readLine();
         user = br.readLine();
         pass = br.readLine();
+        br.close();
     } 
     
     public KMClient() {
@@ -90,6 +91,7 @@ public class KMClient {
             
         } catch(IOException ioe) {
             ioe.printStackTrace();
+            System.exit(-1);
         }
 
     }

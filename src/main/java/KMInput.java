@@ -6,6 +6,7 @@ import java.util.Iterator;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageReader;
 import javax.imageio.stream.ImageInputStream;
+import javax.imageio.stream.MemoryCacheImageInputStream;
 
 /**
  * KMInput is the class responsible for receiving screen images
@@ -13,7 +14,7 @@ import javax.imageio.stream.ImageInputStream;
  */
 public class KMInput implements Runnable {
 
-    private boolean running;              //Thread running loop condition
+    private volatile boolean running;     //Thread running loop condition
     private ImageInputStream in;          //Input stream
     private ImageReader ir;               //Image reader
     private RemoteDesktop remoteDesktop;     //The client's AWT Canvas component to which images are redrawn
@@ -22,12 +23,12 @@ public class KMInput implements Runnable {
     public KMInput(InputStream in, RemoteDesktop remoteDesktop) throws IOException {
         
         this.remoteDesktop = remoteDesktop;
-        this.in = ImageIO.createImageInputStream(in);
+        this.in = new MemoryCacheImageInputStream(in);
         
-        //Use the first image reader to read the input stream
+        //Use the first image reader to read the input stream, forward only so that past images are let go
         Iterator readers = ImageIO.getImageReaders(this.in);
         ir = (ImageReader)readers.next();
-        ir.setInput(this.in);
+        ir.setInput(this.in, true);
         
         //Run this part in a separate thread
         running = true;
@@ -41,10 +42,12 @@ public class KMInput implements Runnable {
         while(running) {
             try {
                 BufferedImage img = ir.read(i++);
-                remoteDesktop.setImage(img);
+                RemoteDesktop remoteDesktop = this.remoteDesktop;      //disconnect may clear it meanwhile
+                if(remoteDesktop != null) remoteDesktop.setImage(img);
                 thisThread.sleep(50);
             } catch(IOException ioe) {
                 ioe.printStackTrace();
+                running = false;
             } catch(InterruptedException ie) {
                 ie.printStackTrace();
             }

@@ -27,6 +27,10 @@ public class KMClientTest {
     @Test
     public void connectsLogsInAndSendsInput() throws Exception {
 
+        //MouseEvent is loaded before the window opens, as AWT can deadlock loading it on this thread later
+        Canvas source = new Canvas();
+        MouseEvent moved = new MouseEvent(source, MouseEvent.MOUSE_MOVED, 0, 0, 120, 80, 0, false);
+
         try(ServerSocket server = new ServerSocket(5197)) {
             KMClient.initHost();
             CompletableFuture<KMClient> started = CompletableFuture.supplyAsync(KMClient::new);
@@ -41,7 +45,6 @@ public class KMClientTest {
             ImageIO.write(new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB), "jpg", sock.getOutputStream());
             KMClient client = started.get(30, TimeUnit.SECONDS);
 
-            Canvas source = new Canvas();
             KMClient.KeyHandler keys = new KMClient.KeyHandler(client);
             keys.keyPressed(new KeyEvent(source, KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a'));
             expect(0, "65");
@@ -56,7 +59,7 @@ public class KMClientTest {
             mouse.mouseReleased(mouseEvent(source, MouseEvent.MOUSE_RELEASED, MouseEvent.BUTTON3));
             expect(3, "3");
 
-            new KMClient.MouseMotionHandler(client).mouseMoved(new MouseEvent(source, MouseEvent.MOUSE_MOVED, 0, 0, 120, 80, 0, false));
+            new KMClient.MouseMotionHandler(client).mouseMoved(moved);
             expect(4, "120;80");
         }
     }

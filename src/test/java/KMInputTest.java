@@ -1,12 +1,19 @@
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.imageio.ImageIO;
+import javax.imageio.stream.ImageInputStream;
 
 import org.junit.Test;
 
@@ -23,7 +30,7 @@ public class KMInputTest {
         ImageIO.write(solid(Color.BLUE), "jpg", stream);
 
         RemoteDesktop remoteDesktop = new RemoteDesktop();
-        new KMInput(new ByteArrayInputStream(stream.toByteArray()), remoteDesktop);
+        KMInput input = new KMInput(new ByteArrayInputStream(stream.toByteArray()), remoteDesktop);
 
         //Wait until the canvas paints the second image
         BufferedImage painted = new BufferedImage(32, 32, BufferedImage.TYPE_INT_RGB);
@@ -36,6 +43,35 @@ public class KMInputTest {
         Color centre = new Color(painted.getRGB(16, 16));
         assertEquals(0, centre.getRed(), 40);
         assertEquals(255, centre.getBlue(), 40);
+
+        //The images already read are let go, not kept in a cache
+        Field field = KMInput.class.getDeclaredField("in");
+        field.setAccessible(true);
+        ImageInputStream in = (ImageInputStream)field.get(input);
+        assertTrue(in.getFlushedPosition() > 0);
+        assertFalse(in.isCachedFile());
+    }
+
+    @Test
+    public void stopsReadingWhenTheStreamFails() throws Exception {
+
+        ByteArrayOutputStream stream = new ByteArrayOutputStream();
+        ImageIO.write(solid(Color.RED), "jpg", stream);
+        byte[] image = stream.toByteArray();
+
+        //One image, then the connection is reset
+        AtomicInteger failures = new AtomicInteger();
+        InputStream broken = new InputStream() {
+            private int next;
+            public int read() throws IOException {
+                if(next < image.length) return image[next++] & 0xff;
+                failures.incrementAndGet();
+                throw new IOException("Connection reset");
+            }
+        };
+        new KMInput(broken, new RemoteDesktop());
+        Thread.sleep(500);
+        assertTrue(failures.get() < 5);
     }
 
     private BufferedImage solid(Color colour) {
