@@ -26,8 +26,8 @@ public class KMInput implements Runnable {
         this.in = new MemoryCacheImageInputStream(in);
         
         //Use the first image reader to read the input stream, forward only so that past images are let go
-        Iterator readers = ImageIO.getImageReaders(this.in);
-        ir = (ImageReader)readers.next();
+        Iterator<ImageReader> readers = ImageIO.getImageReaders(this.in);
+        ir = readers.next();
         ir.setInput(this.in, true);
         
         //Run this part in a separate thread
@@ -44,7 +44,7 @@ public class KMInput implements Runnable {
                 BufferedImage img = ir.read(i++);
                 RemoteDesktop remoteDesktop = this.remoteDesktop;      //disconnect may clear it meanwhile
                 if(remoteDesktop != null) remoteDesktop.setImage(img);
-                thisThread.sleep(50);
+                Thread.sleep(50);
             } catch(IOException ioe) {
                 ioe.printStackTrace();
                 running = false;
