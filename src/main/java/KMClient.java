@@ -225,7 +225,7 @@ public class KMClient {
             try {
                 event = new CustomEvent();
                 event.setType(4);
-                event.setValue(new StringBuffer().append(evt.getX()).append(";").append(evt.getY()).toString());
+                event.setValue(evt.getX() + ";" + evt.getY());
                 client.out.sendEvent(event);
             } catch(IOException e) {
                 client.disconnect();
